@@ -61,7 +61,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import kotlin.collections.j_2
+import kotlin.collections.ArrayDeque as j_2
 import logging.LogDelegate
 import logging.Logger
 import messaging.BinaryCallCodec
@@ -324,7 +324,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         }
     }
 
-    override fun pendingPlans(): j_2 {
+    override fun pendingPlans(): j_2<HttpResponseHolder> {
         return (target as HttpCallHolder).pendingPlans
     }
 
@@ -508,7 +508,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         ToastUtil.show(HostContext.getContext(), "收藏成功")
         // Marks the book as favourite and signals the dialog's handler with message 1.
         val dialog: ReaderMenuDialog = (target as MenuClickListener).dialog
-        val m = (dialog.bookSource as com.bytedance.sdk.djx.proguard2.p.a_2).a()
+        val m = (dialog.book as com.bytedance.sdk.djx.proguard2.p.a_2).a()
         m.setFavorite(true)
         dialog.handler.sendEmptyMessage(1)
     }

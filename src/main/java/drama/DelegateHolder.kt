@@ -1,0 +1,4 @@
+package drama
+
+/** Marker of a holder of drama delegates. */
+interface DelegateHolder

@@ -1,0 +1,4 @@
+package identity
+
+/** A device identity that a source found. */
+interface IdentityResult

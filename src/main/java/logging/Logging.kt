@@ -1,0 +1,32 @@
+package logging
+
+import android.util.Log
+
+/** Marker of a delegate that writes log lines. */
+interface LogDelegate
+
+/** Writes the app's log through android.util.Log, tagged with the joined tags. */
+class Logger {
+    fun debug(category: Int, tags: List<String>, msg: String, vararg args: Any?) {
+        Log.d(tags.joinToString(","), msg.format(*args))
+    }
+
+    fun warn(tags: List<String>, msg: String, e: Throwable?, vararg args: Any?) {
+        Log.w(tags.joinToString(","), msg.format(*args), e)
+    }
+
+    fun error(category: Int, msg: String, e: Throwable?, vararg args: Any?) {
+        Log.e("Logger", msg.format(*args), e)
+    }
+
+    fun log(level: Int, category: Int, tags: List<String>, e: Throwable?, msg: String) {
+        Log.println(level, tags.joinToString(","), msg + if (e != null) "\n" + Log.getStackTraceString(e) else "")
+    }
+
+    companion object {
+        private val INSTANCE = Logger()
+
+        @JvmStatic
+        fun get(): Logger = INSTANCE
+    }
+}

@@ -1,0 +1,5 @@
+package novel
+
+interface ReaderListener {
+    fun onComplete()
+}
