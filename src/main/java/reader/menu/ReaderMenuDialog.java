@@ -171,7 +171,7 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
             layout_panel_top.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
-        findViewById(2131231236).setOnClickListener(new MenuClickListener(dialog, 2));
+        findViewById(R.id.view_empty).setOnClickListener(new MenuClickListener(dialog, 2));
     }
 
     /**
@@ -202,7 +202,7 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
             DrawableCompat.setTint(drawable, color);
             if (iv.getId() == R.id.previous_progress_iv) {
                 Drawable selectedDrawable = drawable;
-                Drawable unSelectedDrawable = ContextCompat.getDrawable(getContext(), 2131165481);
+                Drawable unSelectedDrawable = ContextCompat.getDrawable(getContext(), R.drawable.nov_reader_font_smaller_disabled);
                 // The enabled state shows the tinted icon and the disabled state shows a fixed
                 // resource, so updateNavButtons switches the look just by calling setEnabled. Only
                 // the two navigation ids are rebuilt this way.
@@ -212,7 +212,7 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
                 iv.setImageDrawable(stateListDrawable);
             } else if (iv.getId() == R.id.next_progress_iv) {
                 Drawable selectedDrawable = drawable;
-                Drawable unSelectedDrawable = ContextCompat.getDrawable(getContext(), 2131165483);
+                Drawable unSelectedDrawable = ContextCompat.getDrawable(getContext(), R.drawable.nov_reader_font_larger_disabled);
                 StateListDrawable stateListDrawable = new StateListDrawable();
                 stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, selectedDrawable);
                 stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, unSelectedDrawable);
@@ -323,15 +323,15 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         int mode1 = getMode();
         Drawable backDrawable;
         if (mode1 == 2) {
-            backDrawable = ContextCompat.getDrawable(context1, 2131165491);
+            backDrawable = ContextCompat.getDrawable(context1, R.drawable.nov_reader_back_yellow);
         } else if (mode1 == 3) {
-            backDrawable = ContextCompat.getDrawable(context1, 2131165489);
+            backDrawable = ContextCompat.getDrawable(context1, R.drawable.nov_reader_back_green);
         } else if (mode1 == 4) {
-            backDrawable = ContextCompat.getDrawable(context1, 2131165488);
+            backDrawable = ContextCompat.getDrawable(context1, R.drawable.nov_reader_back_blue);
         } else if (mode1 == 5) {
-            backDrawable = ContextCompat.getDrawable(context1, 2131165487);
+            backDrawable = ContextCompat.getDrawable(context1, R.drawable.nov_reader_back_black);
         } else {
-            backDrawable = ContextCompat.getDrawable(context1, 2131165490);
+            backDrawable = ContextCompat.getDrawable(context1, R.drawable.nov_reader_back_white);
         }
         backImageView.setImageDrawable(backDrawable);
         ImageButton moreButton = topBar.findViewById(R.id.more_iv);
@@ -339,9 +339,9 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         int mode2 = getMode();
         Drawable moreDrawable;
         if (mode2 == 5) {
-            moreDrawable = ContextCompat.getDrawable(context2, 2131165509);
+            moreDrawable = ContextCompat.getDrawable(context2, R.drawable.nov_reader_more_black);
         } else {
-            moreDrawable = ContextCompat.getDrawable(context2, 2131165510);
+            moreDrawable = ContextCompat.getDrawable(context2, R.drawable.nov_reader_more_white);
         }
         moreButton.setImageDrawable(moreDrawable);
         setChildTextColor(progressPanel, R.id.catalog_tv, operationColor);
@@ -354,45 +354,45 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         int mode3 = getMode();
         Drawable catalogDrawable;
         if (mode3 == 2) {
-            catalogDrawable = ContextCompat.getDrawable(context3, 2131165501);
+            catalogDrawable = ContextCompat.getDrawable(context3, R.drawable.nov_reader_catalog_yellow);
         } else if (mode3 == 3) {
-            catalogDrawable = ContextCompat.getDrawable(context3, 2131165499);
+            catalogDrawable = ContextCompat.getDrawable(context3, R.drawable.nov_reader_catalog_green);
         } else if (mode3 == 4) {
-            catalogDrawable = ContextCompat.getDrawable(context3, 2131165498);
+            catalogDrawable = ContextCompat.getDrawable(context3, R.drawable.nov_reader_catalog_blue);
         } else if (mode3 == 5) {
-            catalogDrawable = ContextCompat.getDrawable(context3, 2131165497);
+            catalogDrawable = ContextCompat.getDrawable(context3, R.drawable.nov_reader_catalog_black);
         } else {
-            catalogDrawable = ContextCompat.getDrawable(context3, 2131165500);
+            catalogDrawable = ContextCompat.getDrawable(context3, R.drawable.nov_reader_catalog_white);
         }
         catalogText.setCompoundDrawablesWithIntrinsicBounds(null, catalogDrawable, null, null);
         Context context4 = getContext();
         int mode4 = getMode();
         Drawable reportDrawable;
         if (mode4 == 2) {
-            reportDrawable = ContextCompat.getDrawable(context4, 2131165515);
+            reportDrawable = ContextCompat.getDrawable(context4, R.drawable.nov_reader_report_yellow);
         } else if (mode4 == 3) {
-            reportDrawable = ContextCompat.getDrawable(context4, 2131165513);
+            reportDrawable = ContextCompat.getDrawable(context4, R.drawable.nov_reader_report_green);
         } else if (mode4 == 4) {
-            reportDrawable = ContextCompat.getDrawable(context4, 2131165512);
+            reportDrawable = ContextCompat.getDrawable(context4, R.drawable.nov_reader_report_blue);
         } else if (mode4 == 5) {
-            reportDrawable = ContextCompat.getDrawable(context4, 2131165511);
+            reportDrawable = ContextCompat.getDrawable(context4, R.drawable.nov_reader_report_black);
         } else {
-            reportDrawable = ContextCompat.getDrawable(context4, 2131165514);
+            reportDrawable = ContextCompat.getDrawable(context4, R.drawable.nov_reader_report_white);
         }
         reportText.setCompoundDrawablesWithIntrinsicBounds(null, reportDrawable, null, null);
         Context context5 = getContext();
         int mode5 = getMode();
         Drawable typeDrawable;
         if (mode5 == 2) {
-            typeDrawable = ContextCompat.getDrawable(context5, 2131165520);
+            typeDrawable = ContextCompat.getDrawable(context5, R.drawable.nov_reader_setting_yellow);
         } else if (mode5 == 3) {
-            typeDrawable = ContextCompat.getDrawable(context5, 2131165518);
+            typeDrawable = ContextCompat.getDrawable(context5, R.drawable.nov_reader_setting_green);
         } else if (mode5 == 4) {
-            typeDrawable = ContextCompat.getDrawable(context5, 2131165517);
+            typeDrawable = ContextCompat.getDrawable(context5, R.drawable.nov_reader_setting_blue);
         } else if (mode5 == 5) {
-            typeDrawable = ContextCompat.getDrawable(context5, 2131165516);
+            typeDrawable = ContextCompat.getDrawable(context5, R.drawable.nov_reader_setting_black);
         } else {
-            typeDrawable = ContextCompat.getDrawable(context5, 2131165519);
+            typeDrawable = ContextCompat.getDrawable(context5, R.drawable.nov_reader_setting_white);
         }
         typeText.setCompoundDrawablesWithIntrinsicBounds(null, typeDrawable, null, null);
         // The label shows the mode a tap would switch to: "day" while in mode 5, "night"
@@ -401,7 +401,7 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         setChildTextColor(settingsPanel, R.id.tv_brightness, fontColor);
         setChildTextColor(settingsPanel, R.id.tv_previous_progress, fontColor);
         setChildTextColor(settingsPanel, R.id.tv_mode_select, fontColor);
-        setChildTextColor(settingsPanel, 2131231313, fontColor);
+        setChildTextColor(settingsPanel, R.id.tv_background, fontColor);
         setChildTextColor(settingsPanel, R.id.iv_theme_white, fontColor);
         setChildTextColor(settingsPanel, R.id.iv_theme_yellow, fontColor);
         setChildTextColor(settingsPanel, R.id.iv_theme_green, fontColor);
@@ -521,15 +521,15 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         int mode = getMode();
         int iconResId;
         if (mode == 2) {
-            iconResId = now ? 2131165575 : 2131165570;
+            iconResId = now ? R.drawable.nov_reader_mode_on_yellow : R.drawable.nov_reader_mode_off_yellow;
         } else if (mode == 3) {
-            iconResId = now ? 2131165573 : 2131165568;
+            iconResId = now ? R.drawable.nov_reader_mode_on_green : R.drawable.nov_reader_mode_off_green;
         } else if (mode == 4) {
-            iconResId = now ? 2131165572 : 2131165567;
+            iconResId = now ? R.drawable.nov_reader_mode_on_blue : R.drawable.nov_reader_mode_off_blue;
         } else if (mode == 5) {
-            iconResId = now ? 2131165571 : 2131165566;
+            iconResId = now ? R.drawable.nov_reader_mode_on_black : R.drawable.nov_reader_mode_off_black;
         } else {
-            iconResId = now ? 2131165574 : 2131165569;
+            iconResId = now ? R.drawable.nov_reader_mode_on_white : R.drawable.nov_reader_mode_off_white;
         }
         return ContextCompat.getDrawable(getContext(), iconResId);
     }
@@ -558,15 +558,15 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
             int mode7 = getMode();
             Drawable selectorDrawable;
             if (mode7 == 2) {
-                selectorDrawable = ContextCompat.getDrawable(ctx, 2131165292);
+                selectorDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_theme_selector_yellow);
             } else if (mode7 == 3) {
-                selectorDrawable = ContextCompat.getDrawable(ctx, 2131165290);
+                selectorDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_theme_selector_green);
             } else if (mode7 == 4) {
-                selectorDrawable = ContextCompat.getDrawable(ctx, 2131165289);
+                selectorDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_theme_selector_blue);
             } else if (mode7 == 5) {
-                selectorDrawable = ContextCompat.getDrawable(ctx, 2131165288);
+                selectorDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_theme_selector_black);
             } else {
-                selectorDrawable = ContextCompat.getDrawable(ctx, 2131165291);
+                selectorDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_theme_selector_white);
             }
             // Every child gets the selector drawable for the current getMode() value, so selection
             // colors follow the active theme.
@@ -587,15 +587,15 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         Drawable seekBarDrawable;
         int mode = getMode();
         if (mode == 2) {
-            seekBarDrawable = ContextCompat.getDrawable(ctx, 2131165585);
+            seekBarDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_progress_yellow);
         } else if (mode == 3) {
-            seekBarDrawable = ContextCompat.getDrawable(ctx, 2131165583);
+            seekBarDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_progress_green);
         } else if (mode == 4) {
-            seekBarDrawable = ContextCompat.getDrawable(ctx, 2131165582);
+            seekBarDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_progress_blue);
         } else if (mode == 5) {
-            seekBarDrawable = ContextCompat.getDrawable(ctx, 2131165581);
+            seekBarDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_progress_black);
         } else {
-            seekBarDrawable = ContextCompat.getDrawable(ctx, 2131165584);
+            seekBarDrawable = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_progress_white);
         }
         return seekBarDrawable;
     }
@@ -608,15 +608,15 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         Drawable seekBarThumb;
         int mode = getMode();
         if (mode == 2) {
-            seekBarThumb = ContextCompat.getDrawable(ctx, 2131165590);
+            seekBarThumb = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_thumb_yellow);
         } else if (mode == 3) {
-            seekBarThumb = ContextCompat.getDrawable(ctx, 2131165588);
+            seekBarThumb = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_thumb_green);
         } else if (mode == 4) {
-            seekBarThumb = ContextCompat.getDrawable(ctx, 2131165587);
+            seekBarThumb = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_thumb_blue);
         } else if (mode == 5) {
-            seekBarThumb = ContextCompat.getDrawable(ctx, 2131165586);
+            seekBarThumb = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_thumb_black);
         } else {
-            seekBarThumb = ContextCompat.getDrawable(ctx, 2131165589);
+            seekBarThumb = ContextCompat.getDrawable(ctx, R.drawable.nov_reader_seekbar_thumb_white);
         }
         return seekBarThumb;
     }
