@@ -101,11 +101,11 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         progressPanel.findViewById(R.id.next_chapter_tv).setOnClickListener(new MenuClickListener(dialog, 8));
 
 
-        final ImageView exchange = settingsPanel.findViewById(R.id.previous_progress_iv);
+        final ImageView previous = settingsPanel.findViewById(R.id.previous_progress_iv);
         final ImageView next = settingsPanel.findViewById(R.id.next_progress_iv);
-        updateNavButtons(exchange, next);
-        exchange.setOnClickListener(new BrightnessIconClickListener(dialog, exchange, next, 0));
-        next.setOnClickListener(new BrightnessIconClickListener(dialog, exchange, next, 1));
+        updateNavButtons(previous, next);
+        previous.setOnClickListener(new BrightnessIconClickListener(dialog, previous, next, 0));
+        next.setOnClickListener(new BrightnessIconClickListener(dialog, previous, next, 1));
 
         SeekBar brightSeek = settingsPanel.findViewById(R.id.seekbar_bright);
         Activity ownerActivity = getOwnerActivity();
@@ -166,9 +166,9 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         // show and hide callbacks are tied to show() and dismiss().
         if (absNovMenuDialogView != null) {
             this.menuView = absNovMenuDialogView;
-            FrameLayout layout_panel_top = findViewById(R.id.layout_panel_top);
-            layout_panel_top.setVisibility(View.VISIBLE);
-            layout_panel_top.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            FrameLayout topPanel = findViewById(R.id.layout_panel_top);
+            topPanel.setVisibility(View.VISIBLE);
+            topPanel.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         findViewById(R.id.view_empty).setOnClickListener(new MenuClickListener(dialog, 2));
@@ -221,31 +221,30 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         }
     }
 
-    public final void updateNavButtons(android.widget.ImageView exchange, android.widget.ImageView next) {
+    public final void updateNavButtons(android.widget.ImageView previous, android.widget.ImageView next) {
         com.bytedance.sdk.djx.proguard2.t.b config = readerConfig;
-        com.bytedance.sdk.djx.proguard2.w.k_2 ks = config.a();
-        int currentKs24 = ks.a();
-        int minKs24 = ks.m();
-        int offsetKs24 = ks.f();
+        com.bytedance.sdk.djx.proguard2.w.k_2 settings = config.a();
+        int fontSize = settings.a();
+        int minFontSize = settings.m();
+        int fontSizeStep = settings.f();
         // Enabled only while a() is above m() and one step of f() below it still reaches m().
         // Example: m() = 12, f() = 2, a() = 13 gives 11 < 12, so the button is disabled.
-        boolean exchangeEnabled = (currentKs24 > minKs24 && currentKs24 - offsetKs24 >= minKs24);
-        exchange.setEnabled(exchangeEnabled);
-        com.bytedance.sdk.djx.proguard2.w.k_2 ks2 = config.a();
-        int currentKs242 = ks2.a();
-        int maxKs24 = ks2.l();
-        int offsetKs242 = ks2.f();
+        boolean previousEnabled = (fontSize > minFontSize && fontSize - fontSizeStep >= minFontSize);
+        previous.setEnabled(previousEnabled);
+        com.bytedance.sdk.djx.proguard2.w.k_2 settings2 = config.a();
+        int fontSize2 = settings2.a();
+        int maxFontSize = settings2.l();
+        int fontSizeStep2 = settings2.f();
         // The mirror rule against l(). Example: l() = 30, f() = 2, a() = 29 gives 31 > 30, so the
         // button is disabled.
-        boolean nextEnabled = (currentKs242 < maxKs24 && currentKs242 + offsetKs242 <= maxKs24);
+        boolean nextEnabled = (fontSize2 < maxFontSize && fontSize2 + fontSizeStep2 <= maxFontSize);
         next.setEnabled(nextEnabled);
     }
 
     public final void updateProgressText(android.widget.TextView chapterTv, android.widget.TextView percentTv, int progress) {
         int totalChapter = readerConfig.b().d();
         // Positions outside 0 up to b().d() leave both texts unchanged. Nothing is cleared.
-        boolean b = progress >= 0 && progress < totalChapter;
-        if (b) {
+        if (progress >= 0 && progress < totalChapter) {
             // Percent is rounded down from the start position. Example: position 50 of 200 gives
             // 25%, and the last position, 199, gives 99%, so the popup never shows 100%.
             int percent = (int) (progress * 1.0F / totalChapter * 100);
@@ -437,15 +436,15 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         } else {
             menuSelectedColor = ContextCompat.getColor(context6, R.color.nov_reader_white_theme_change_color);
         }
-        android.widget.ImageView exchange = settingsPanel.findViewById(R.id.previous_progress_iv);
+        android.widget.ImageView previous = settingsPanel.findViewById(R.id.previous_progress_iv);
         android.widget.ImageView next = settingsPanel.findViewById(R.id.next_progress_iv);
         // The background is mutated before recoloring so the shared shape resource is not changed
         // for other views. Backgrounds that are not GradientDrawable keep their color.
-        if (exchange.getBackground() instanceof GradientDrawable) {
-            GradientDrawable gradientDrawable = (GradientDrawable) exchange.getBackground().mutate();
+        if (previous.getBackground() instanceof GradientDrawable) {
+            GradientDrawable gradientDrawable = (GradientDrawable) previous.getBackground().mutate();
             gradientDrawable.setColor(menuSelectedColor);
             gradientDrawable.setAlpha(255);
-            ViewCompat.setBackground(exchange, gradientDrawable);
+            ViewCompat.setBackground(previous, gradientDrawable);
         }
         if (next.getBackground() instanceof GradientDrawable) {
             GradientDrawable gradientDrawable = (GradientDrawable) next.getBackground().mutate();
@@ -455,15 +454,13 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         }
         // Tinted after the backgrounds are set. On the navigation buttons this also rebuilds the
         // enabled and disabled state list.
-        tintIcon(exchange, fontColor);
+        tintIcon(previous, fontColor);
         tintIcon(next, fontColor);
-        // This local shadows the progressPanel field, so the field has to be reached through this.
-        // for the lookup.
-        SeekBar progressPanel = this.progressPanel.findViewById(R.id.seekbar_progress);
-        Rect boundsProgress = progressPanel.getProgressDrawable().getBounds();
-        progressPanel.setThumb(getSeekBarThumb());
-        progressPanel.setProgressDrawable(getSeekBarProgressDrawable());
-        progressPanel.getProgressDrawable().setBounds(boundsProgress);
+        SeekBar seekBarProgress = progressPanel.findViewById(R.id.seekbar_progress);
+        Rect boundsProgress = seekBarProgress.getProgressDrawable().getBounds();
+        seekBarProgress.setThumb(getSeekBarThumb());
+        seekBarProgress.setProgressDrawable(getSeekBarProgressDrawable());
+        seekBarProgress.getProgressDrawable().setBounds(boundsProgress);
         int mode7 = getMode();
         int selectViewId;
         if (mode7 == 2) {
@@ -517,19 +514,19 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
      * The icon depends on both the v() flag and the mode. Modes outside 2 to 5 use the last pair.
      */
     public final Drawable getModeIcon() {
-        boolean now = readerConfig.a().v();
+        boolean modeOn = readerConfig.a().v();
         int mode = getMode();
         int iconResId;
         if (mode == 2) {
-            iconResId = now ? R.drawable.nov_reader_mode_on_yellow : R.drawable.nov_reader_mode_off_yellow;
+            iconResId = modeOn ? R.drawable.nov_reader_mode_on_yellow : R.drawable.nov_reader_mode_off_yellow;
         } else if (mode == 3) {
-            iconResId = now ? R.drawable.nov_reader_mode_on_green : R.drawable.nov_reader_mode_off_green;
+            iconResId = modeOn ? R.drawable.nov_reader_mode_on_green : R.drawable.nov_reader_mode_off_green;
         } else if (mode == 4) {
-            iconResId = now ? R.drawable.nov_reader_mode_on_blue : R.drawable.nov_reader_mode_off_blue;
+            iconResId = modeOn ? R.drawable.nov_reader_mode_on_blue : R.drawable.nov_reader_mode_off_blue;
         } else if (mode == 5) {
-            iconResId = now ? R.drawable.nov_reader_mode_on_black : R.drawable.nov_reader_mode_off_black;
+            iconResId = modeOn ? R.drawable.nov_reader_mode_on_black : R.drawable.nov_reader_mode_off_black;
         } else {
-            iconResId = now ? R.drawable.nov_reader_mode_on_white : R.drawable.nov_reader_mode_off_white;
+            iconResId = modeOn ? R.drawable.nov_reader_mode_on_white : R.drawable.nov_reader_mode_off_white;
         }
         return ContextCompat.getDrawable(getContext(), iconResId);
     }
@@ -550,10 +547,10 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
         } else {
             defaultId = R.id.iv_theme_white;
         }
-        boolean isSelectable = config.a().k();
-        ViewGroup newText = settingsPanel.findViewById(R.id.layout_background_picture);
-        for (int i = 0; i < newText.getChildCount(); i++) {
-            View child = newText.getChildAt(i);
+        boolean nightMode = config.a().k();
+        ViewGroup backgrounds = settingsPanel.findViewById(R.id.layout_background_picture);
+        for (int i = 0; i < backgrounds.getChildCount(); i++) {
+            View child = backgrounds.getChildAt(i);
             Context ctx = child.getContext();
             int mode7 = getMode();
             Drawable selectorDrawable;
@@ -574,8 +571,8 @@ public abstract class ReaderMenuDialog extends BaseReaderDialog implements WeakH
             child.setSelected(child.getId() == defaultId);
             // When k() is true the background options are disabled and drawn at half opacity. The
             // selection still follows h().
-            child.setEnabled(!isSelectable);
-            child.setAlpha(isSelectable ? 0.5f : 1.0f);
+            child.setEnabled(!nightMode);
+            child.setAlpha(nightMode ? 0.5f : 1.0f);
         }
     }
 
