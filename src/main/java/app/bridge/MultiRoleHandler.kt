@@ -14,7 +14,6 @@ import android.util.Log
 import android.util.Pair
 import android.view.View
 import android.view.WindowManager
-import app.AppContext
 import channels.BinderCallback
 import channels.EditingState
 import channels.InputConfiguration
@@ -30,7 +29,6 @@ import com.bytedance.sdk.djx.model.DJXDrama
 import com.bytedance.sdk.djx.model.DJXError
 import com.bytedance.sdk.djx.model.DJXOthers
 import com.bytedance.sdk.djx.model.DJXUser
-import com.bytedance.sdk.djx.net.api.BaseRsp
 import com.bytedance.sdk.djx.net.api.IApiCallback
 import com.bytedance.sdk.djx.utils.HostContext
 import com.bytedance.sdk.djx.utils.LG
@@ -51,7 +49,6 @@ import http.Endpoint
 import identity.IdentityResult
 import io.flutter.embedding.engine.FlutterJNI
 import io.flutter.plugin.editing.i_2
-import io.flutter.plugin.platform.q_2
 import io.flutter.plugin.platform.r_2
 import java.io.IOException
 import java.io.PrintWriter
@@ -61,7 +58,6 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
-import kotlin.collections.ArrayDeque as j_2
 import logging.LogDelegate
 import logging.Logger
 import messaging.BinaryCallCodec
@@ -184,7 +180,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                 NovReaderActivity.q0 = readerParams
                 val intent = Intent(HostContext.getContext(), NovReaderActivity::class.java)
                 intent.putExtra("key_from", 2)
-                intent.addFlags(335544320)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 HostContext.getContext().startActivity(intent)
                 // The end page closes after the reader is launched.
                 activity.finish()
@@ -198,14 +194,13 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
     }
 
     override fun onMethodCall(call: ChannelCall, result: ChannelResult) {
-        val surfaceControlDefault = false
         when (role) {
             2 -> {
                 if ("check" == call.method) {
                     val manager = (target as HandlerAdapter).target as ConnectivityManager
                     // Replies with the network types of the active network's capabilities.
                     val list = HandlerAdapter.networkTypes(manager.getNetworkCapabilities(manager.activeNetwork))
-                    (result as ReplyResult).success(list)
+                    result.success(list)
                 } else {
                     (result as ReplyResult).notImplemented()
                 }
@@ -213,7 +208,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
             else -> {
                 val viewsBridge = target as PlatformViewsBridge
                 // With no handler on the bridge, no reply is sent for any method.
-                if ((viewsBridge.handler as q_2?) != null) {
+                if (viewsBridge.handler != null) {
                     val method = call.method
                     val arguments = call.arguments
                     when (method) {
@@ -231,47 +226,47 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                                 val intValue1 = map["direction"] as Int
                                 // Size and offset fields are sent as 0.0.
                                 val request = ViewCreationRequest(intValue, s, 0.0, 0.0, 0.0, 0.0, intValue1, 0, buffer)
-                                (viewsBridge.handler as q_2).c(request)
-                                (result as ReplyResult).success(null)
+                                viewsBridge.handler.c(request)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
                                 // Only IllegalStateException becomes an error reply; a bad
                                 // argument type throws out of this method.
                                 val stackTraceString = Log.getStackTraceString(e)
-                                (result as ReplyResult).error("error", stackTraceString, null)
+                                result.error("error", stackTraceString, null)
                             }
                         }
                         "clearFocus" -> {
                             val intValue = arguments as Int
                             try {
-                                (viewsBridge.handler as q_2).q(intValue)
-                                (result as ReplyResult).success(null)
+                                viewsBridge.handler.q(intValue)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "dispose" -> {
                             val intValue = (arguments as Map<*, *>)["id"] as Int
                             try {
-                                (viewsBridge.handler as q_2).k(intValue)
-                                (result as ReplyResult).success(null)
+                                viewsBridge.handler.k(intValue)
+                                result.success(null)
                             } catch (e: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e), null)
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "isSurfaceControlEnabled" -> {
                             // Reports false when no FlutterJNI is attached.
-                            val jni: FlutterJNI? = ((viewsBridge.handler as q_2).b as r_2).e
-                            (result as ReplyResult).success(if (jni != null) jni.IsSurfaceControlEnabled() else surfaceControlDefault)
+                            val jni: FlutterJNI? = (viewsBridge.handler.b as r_2).e
+                            result.success(if (jni != null) jni.IsSurfaceControlEnabled() else false)
                         }
                         "setDirection" -> {
                             val map2 = arguments as Map<*, *>
                             val intValue4 = map2["id"] as Int
                             val intValue5 = map2["direction"] as Int
                             try {
-                                (viewsBridge.handler as q_2).e(intValue4, intValue5)
-                                (result as ReplyResult).success(null)
+                                viewsBridge.handler.e(intValue4, intValue5)
+                                result.success(null)
                             } catch (e2: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e2), null)
+                                result.error("error", Log.getStackTraceString(e2), null)
                             }
                         }
                         "touch" -> {
@@ -280,10 +275,10 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                             // Double, and 15 may be any Number widened to Long.
                             val touch = ViewTouch(list2[0] as Int, list2[1] as Number, list2[2] as Number, list2[3] as Int, list2[4] as Int, list2[5], list2[6], list2[7] as Int, list2[8] as Int, (list2[9] as Double).toFloat(), (list2[10] as Double).toFloat(), list2[11] as Int, list2[12] as Int, list2[13] as Int, list2[14] as Int, (list2[15] as Number).toLong())
                             try {
-                                (viewsBridge.handler as q_2).i(touch)
-                                (result as ReplyResult).success(null)
+                                viewsBridge.handler.i(touch)
+                                result.success(null)
                             } catch (e3: IllegalStateException) {
-                                (result as ReplyResult).error("error", Log.getStackTraceString(e3), null)
+                                result.error("error", Log.getStackTraceString(e3), null)
                             }
                         }
                         else -> (result as ReplyResult).notImplemented()
@@ -324,7 +319,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         }
     }
 
-    override fun pendingPlans(): j_2<HttpResponseHolder> {
+    override fun pendingPlans(): ArrayDeque<HttpResponseHolder> {
         return (target as HttpCallHolder).pendingPlans
     }
 
@@ -387,7 +382,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                 return info
             }
         } catch (e2: Throwable) {
-            (Logger.get() as Logger).error(1, "getOaid failed", e2, *arrayOfNulls<Any>(0))
+            Logger.get().error(1, "getOaid failed", e2)
         }
         // With no package chosen, no service is queried and info keeps no oaid and version code 0.
         val pair: Pair<*, *>? = if (TextUtils.isEmpty(target as String?)) {
@@ -403,7 +398,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
             packageInfo = try {
                 PackageUtils.getPackageInfo(context, packageName, 0)
             } catch (e3: Throwable) {
-                (Logger.get() as Logger).error(1, "getHwIdVersionCode failed", e3, *arrayOfNulls<Any>(0))
+                Logger.get().error(1, "getHwIdVersionCode failed", e3)
                 null
             }
             // Version code 0 when the package info lookup fails.
@@ -459,8 +454,6 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                         for (s2 in ss2) {
                             if (StringUtils.isEqual(s2, s)) {
                                 i3 = 1
-                            } else if (i3 == 0) {
-                                i3 = 0
                             }
                         }
                         if (i3 == 0) {
@@ -498,13 +491,11 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
     }
 
     override fun onApiFailure(e: DJXError, o: Any?) {
-        val baseRsp = o as BaseRsp<*>?
         ToastUtil.show(HostContext.getContext(), "收藏失败，请稍后重试")
         LG.w("NovReaderMenuDialog", "book shelf fail, msg=" + e.msg)
     }
 
     override fun onApiSuccess(o: Any?) {
-        val baseRsp = o as BaseRsp<*>?
         ToastUtil.show(HostContext.getContext(), "收藏成功")
         // Marks the book as favourite and signals the dialog's handler with message 1.
         val dialog: ReaderMenuDialog = (target as MenuClickListener).dialog
@@ -537,7 +528,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                     if (PhoneState.canReadPhoneState(context)) {
                         val manager = SubscriptionManager.from(context)
                         try {
-                            (Logger.get() as Logger).debug(0, PhoneState.LOG_TAGS, "[DeviceMeta&READ_PHONE_STATE] Try to get active subscription info list.", *arrayOfNulls<Any>(0))
+                            Logger.get().debug(0, PhoneState.LOG_TAGS, "[DeviceMeta&READ_PHONE_STATE] Try to get active subscription info list.")
                             val list = manager.getActiveSubscriptionInfoList()
                             if (list == null || list.isEmpty()) {
                                 return s
@@ -547,11 +538,11 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                                 ss[i1] = list.get(i1).iccId
                             }
                         } catch (e1: Throwable) {
-                            (Logger.get() as Logger).warn(PhoneState.LOG_TAGS, "Get iccid failed", e1, *arrayOfNulls<Any>(0))
+                            Logger.get().warn(PhoneState.LOG_TAGS, "Get iccid failed", e1)
                         }
                     }
                 } catch (e2: Throwable) {
-                    (Logger.get() as Logger).warn(PhoneState.LOG_TAGS, "Get accId failed", e2, *arrayOfNulls<Any>(0))
+                    Logger.get().warn(PhoneState.LOG_TAGS, "Get accId failed", e2)
                 }
                 if (ss != null) {
                     // ICCIDs are joined with commas, e.g. two SIMs give "id1,id2".
@@ -570,7 +561,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                 o = JSONObject()
             }
             if (tracker.options.config.isScreenOrientationEnabled()) {
-                val systemService = tracker.state.context.getSystemService("window") as WindowManager?
+                val systemService = tracker.state.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                 val orientation: Int
                 orientation = if (systemService != null && systemService.defaultDisplay != null) {
                     // A square display counts as portrait (1). Wider than tall gives 2, and 0 when
@@ -631,8 +622,6 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
 
     fun runPendingCallbacks() {
         val tasks = target as ArrayList<PostedTask>
-        tasks.size
-        val context: Context? = AppContext.context
         // Each task is posted to its own handler; a failing post skips only that task.
         for (next in tasks) {
             try {
@@ -652,12 +641,11 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         try {
             (target as JSONObject).put(s, o)
         } catch (e: Exception) {
-            val context = AppContext.context
         }
     }
 
     fun saveImagePickerResult(s: String?, list: ArrayList<*>?, s1: String?) {
-        val edit = (target as Activity).getSharedPreferences("flutter_image_picker_shared_preference", 0).edit()
+        val edit = (target as Activity).getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE).edit()
         // Null arguments leave earlier stored values in place; apply writes asynchronously.
         if (list != null) {
             edit.putStringSet("flutter_image_picker_image_path", HashSet(list as MutableCollection<out String?>))
@@ -707,7 +695,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         // e is called on the previous h before it is replaced, and a on the new one at the end.
         plugin.h.e(plugin)
         val autofill = configuration.autofill
-        plugin.h = io.flutter.plugin.editing.f(if (autofill != null) autofill.value as EditingState else null, plugin.a)
+        plugin.h = io.flutter.plugin.editing.f(if (autofill != null) autofill.value else null, plugin.a)
         plugin.e(configuration)
         // Forces restartInput on the next updateEditingValue.
         plugin.i = true
