@@ -6,5 +6,5 @@ import java.util.HashMap
 /** The result of a SQLite operation. */
 interface OperationResult {
     fun deliver(serializable: Serializable?)
-    fun fail(s: String?, map: HashMap<*, *>?)
+    fun fail(message: String?, details: HashMap<*, *>?)
 }

@@ -5,15 +5,15 @@ import tracking.ArrayResolver
 
 /** How one kind of id is read, checked and written. */
 interface StoreAdapter {
-    fun resolve(o: Any?, s: String?, chain: StoreChain?): String?
+    fun resolve(value: Any?, key: String?, chain: StoreChain?): String?
     fun readCached(): Any?
-    fun write(o: Any?)
+    fun write(value: Any?)
     fun read(): String?
-    fun isValid(o: Any?): Boolean
-    fun isPresent(o: Any?): Boolean
-    fun isSame(o: Any?, o1: Any?): Boolean
-    fun save(o: Any?)
-    fun resolveArray(o: Any?, o1: Any?, resolver: ArrayResolver?): Any?
+    fun isValid(value: Any?): Boolean
+    fun isPresent(value: Any?): Boolean
+    fun isSame(value: Any?, other: Any?): Boolean
+    fun save(value: Any?)
+    fun resolveArray(value: Any?, old: Any?, resolver: ArrayResolver?): Any?
 }
 
 /** Ids kept in SharedPreferences, and the last one read or written in memory. */

@@ -221,11 +221,11 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                                 null
                             }
                             try {
-                                val intValue = map["id"] as Int
-                                val s = map["viewType"] as String?
-                                val intValue1 = map["direction"] as Int
+                                val id = map["id"] as Int
+                                val viewType = map["viewType"] as String?
+                                val direction = map["direction"] as Int
                                 // Size and offset fields are sent as 0.0.
-                                val request = ViewCreationRequest(intValue, s, 0.0, 0.0, 0.0, 0.0, intValue1, 0, buffer)
+                                val request = ViewCreationRequest(id, viewType, 0.0, 0.0, 0.0, 0.0, direction, 0, buffer)
                                 viewsBridge.handler.c(request)
                                 result.success(null)
                             } catch (e: IllegalStateException) {
@@ -236,18 +236,18 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                             }
                         }
                         "clearFocus" -> {
-                            val intValue = arguments as Int
+                            val id = arguments as Int
                             try {
-                                viewsBridge.handler.q(intValue)
+                                viewsBridge.handler.q(id)
                                 result.success(null)
                             } catch (e: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "dispose" -> {
-                            val intValue = (arguments as Map<*, *>)["id"] as Int
+                            val id = (arguments as Map<*, *>)["id"] as Int
                             try {
-                                viewsBridge.handler.k(intValue)
+                                viewsBridge.handler.k(id)
                                 result.success(null)
                             } catch (e: IllegalStateException) {
                                 result.error("error", Log.getStackTraceString(e), null)
@@ -259,26 +259,26 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                             result.success(if (jni != null) jni.IsSurfaceControlEnabled() else false)
                         }
                         "setDirection" -> {
-                            val map2 = arguments as Map<*, *>
-                            val intValue4 = map2["id"] as Int
-                            val intValue5 = map2["direction"] as Int
+                            val map = arguments as Map<*, *>
+                            val id = map["id"] as Int
+                            val direction = map["direction"] as Int
                             try {
-                                viewsBridge.handler.e(intValue4, intValue5)
+                                viewsBridge.handler.e(id, direction)
                                 result.success(null)
-                            } catch (e2: IllegalStateException) {
-                                result.error("error", Log.getStackTraceString(e2), null)
+                            } catch (e: IllegalStateException) {
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         "touch" -> {
-                            val list2 = arguments as List<*>
+                            val list = arguments as List<*>
                             // Argument positions 0 to 15 are fixed. Positions 9 and 10 must be
                             // Double, and 15 may be any Number widened to Long.
-                            val touch = ViewTouch(list2[0] as Int, list2[1] as Number, list2[2] as Number, list2[3] as Int, list2[4] as Int, list2[5], list2[6], list2[7] as Int, list2[8] as Int, (list2[9] as Double).toFloat(), (list2[10] as Double).toFloat(), list2[11] as Int, list2[12] as Int, list2[13] as Int, list2[14] as Int, (list2[15] as Number).toLong())
+                            val touch = ViewTouch(list[0] as Int, list[1] as Number, list[2] as Number, list[3] as Int, list[4] as Int, list[5], list[6], list[7] as Int, list[8] as Int, (list[9] as Double).toFloat(), (list[10] as Double).toFloat(), list[11] as Int, list[12] as Int, list[13] as Int, list[14] as Int, (list[15] as Number).toLong())
                             try {
                                 viewsBridge.handler.i(touch)
                                 result.success(null)
-                            } catch (e3: IllegalStateException) {
-                                result.error("error", Log.getStackTraceString(e3), null)
+                            } catch (e: IllegalStateException) {
+                                result.error("error", Log.getStackTraceString(e), null)
                             }
                         }
                         else -> (result as ReplyResult).notImplemented()
@@ -292,9 +292,9 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         when (role) {
             // Role 5 forwards to the stored callback; a null callback drops the result.
             5 -> {
-                val dJXUser = o as DJXUser?
+                val user = o as DJXUser?
                 val callback = target as INovCallback?
-                callback?.onSuccess(dJXUser, others)
+                callback?.onSuccess(user, others)
             }
             else -> {
                 // Each story is wrapped in a ModelMap before the list is returned over the
@@ -331,22 +331,22 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         return (target as HttpCallHolder).call.isCanceled()
     }
 
-    override fun resolve(o: Any?, s: String?, chain: StoreChain?): String? {
-        val s1 = o as String?
+    override fun resolve(value: Any?, key: String?, chain: StoreChain?): String? {
+        val id = value as String?
         if (chain == null) {
-            return s1
+            return id
         }
         // The chain gets a new handler with role 12, so isSame uses the ID comparison.
-        return chain.process(s1, s, MultiRoleHandler(chain, 12)) as String?
+        return chain.process(id, key, MultiRoleHandler(chain, 12)) as String?
     }
 
     override fun readCached(): Any? {
         return (target as IdStore).readCachedId()
     }
 
-    override fun write(o: Any?) {
-        val s = o as String?
-        (target as IdStore).putString("openudid", s)
+    override fun write(value: Any?) {
+        val id = value as String?
+        (target as IdStore).putString("openudid", id)
     }
 
     override fun isSupported(context: Context?): Boolean {
@@ -373,16 +373,16 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         try {
             // A non-empty settings value wins and returns at once. A read failure only logs and
             // falls through to the service query.
-            val string = Settings.Global.getString(context.contentResolver, "pps_oaid")
-            val string2 = Settings.Global.getString(context.contentResolver, "pps_track_limit")
-            if (!TextUtils.isEmpty(string)) {
-                info.oaid = string
-                info.limitTracking = java.lang.Boolean.parseBoolean(string2)
+            val oaid = Settings.Global.getString(context.contentResolver, "pps_oaid")
+            val trackLimit = Settings.Global.getString(context.contentResolver, "pps_track_limit")
+            if (!TextUtils.isEmpty(oaid)) {
+                info.oaid = oaid
+                info.limitTracking = java.lang.Boolean.parseBoolean(trackLimit)
                 info.versionCode = 202003021704L
                 return info
             }
-        } catch (e2: Throwable) {
-            Logger.get().error(1, "getOaid failed", e2)
+        } catch (e: Throwable) {
+            Logger.get().error(1, "getOaid failed", e)
         }
         // With no package chosen, no service is queried and info keeps no oaid and version code 0.
         val pair: Pair<*, *>? = if (TextUtils.isEmpty(target as String?)) {
@@ -397,8 +397,8 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
             val packageName = target as String
             packageInfo = try {
                 PackageUtils.getPackageInfo(context, packageName, 0)
-            } catch (e3: Throwable) {
-                Logger.get().error(1, "getHwIdVersionCode failed", e3)
+            } catch (e: Throwable) {
+                Logger.get().error(1, "getHwIdVersionCode failed", e)
                 null
             }
             // Version code 0 when the package info lookup fails.
@@ -426,37 +426,37 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         stream.flush()
     }
 
-    override fun isValid(o: Any?): Boolean {
-        return IdChecks.isValidId(o as String?)
+    override fun isValid(value: Any?): Boolean {
+        return IdChecks.isValidId(value as String?)
     }
 
-    override fun isPresent(o: Any?): Boolean {
+    override fun isPresent(value: Any?): Boolean {
         // Null or empty arrays count as absent.
-        val ss = o as Array<String?>?
-        return ss != null && ss.size > 0
+        val ids = value as Array<String?>?
+        return ids != null && ids.size > 0
     }
 
-    override fun isSame(o: Any?, o1: Any?): Boolean {
+    override fun isSame(value: Any?, other: Any?): Boolean {
         when (role) {
-            12 -> return IdChecks.isSameId(o as String?, o1 as String?)
+            12 -> return IdChecks.isSameId(value as String?, other as String?)
             else -> {
                 // Same reference, including both null, is equal. Otherwise sizes must match and
-                // every element of o must occur somewhere in o1. Order is ignored, so [a, a] and
-                // [a, b] compare equal.
-                val ss = o as Array<String?>?
-                val ss2 = o1 as Array<String?>?
-                if (ss === ss2) {
+                // every element of value must occur somewhere in other. Order is ignored, so [a, a]
+                // and [a, b] compare equal.
+                val ids = value as Array<String?>?
+                val otherIds = other as Array<String?>?
+                if (ids === otherIds) {
                     return true
                 }
-                if (ss != null && ss2 != null && ss.size == ss2.size) {
-                    for (s in ss) {
-                        var i3 = 0
-                        for (s2 in ss2) {
-                            if (StringUtils.isEqual(s2, s)) {
-                                i3 = 1
+                if (ids != null && otherIds != null && ids.size == otherIds.size) {
+                    for (id in ids) {
+                        var found = false
+                        for (otherId in otherIds) {
+                            if (StringUtils.isEqual(otherId, id)) {
+                                found = true
                             }
                         }
-                        if (i3 == 0) {
+                        if (!found) {
                             return false
                         }
                     }
@@ -470,24 +470,24 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
     override fun onEnter(context: Context?, drama: DJXDrama, i1: Int) {
         val widget = target as DrawWidget
         Log.d(widget.tag, "DJXWidgetDrawParams onEnter onOpenDetail: " + drama.id)
-        val e = ModelMap(drama)
+        val model = ModelMap(drama)
         val channel = widget.channel
-        channel?.invoke("onOpenDetail", e, null)
+        channel?.invoke("onOpenDetail", model, null)
     }
 
-    override fun save(o: Any?) {
-        val ss = o as Array<String?>?
-        (target as IdStore).putArray(ss)
+    override fun save(value: Any?) {
+        val ids = value as Array<String?>?
+        (target as IdStore).putArray(ids)
     }
 
-    override fun resolveArray(o: Any?, o1: Any?, resolver: ArrayResolver?): Any? {
-        val ss = o as Array<String?>?
-        val ss2 = o1 as Array<String?>?
+    override fun resolveArray(value: Any?, old: Any?, resolver: ArrayResolver?): Any? {
+        val ids = value as Array<String?>?
+        val oldIds = old as Array<String?>?
         if (resolver == null) {
-            return ss
+            return ids
         }
         // The new handler has role 18, so isSame takes the array branch.
-        return resolver.processArray(ss, ss2, MultiRoleHandler(resolver, 18)) as Array<String?>?
+        return resolver.processArray(ids, oldIds, MultiRoleHandler(resolver, 18)) as Array<String?>?
     }
 
     override fun onApiFailure(e: DJXError, o: Any?) {
@@ -499,8 +499,8 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         ToastUtil.show(HostContext.getContext(), "收藏成功")
         // Marks the book as favourite and signals the dialog's handler with message 1.
         val dialog: ReaderMenuDialog = (target as MenuClickListener).dialog
-        val m = (dialog.book as com.bytedance.sdk.djx.proguard2.p.a_2).a()
-        m.setFavorite(true)
+        val book = (dialog.book as com.bytedance.sdk.djx.proguard2.p.a_2).a()
+        book.setFavorite(true)
         dialog.handler.sendEmptyMessage(1)
     }
 
@@ -520,8 +520,8 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
             12 -> return (target as IdStore).getString("openudid")
             else -> {
                 val context = target as Context
-                var s: String? = null
-                var ss: Array<String?>? = null
+                var iccIds: String? = null
+                var ids: Array<String?>? = null
                 try {
                     // Returns null without the phone-state check passing, with no active
                     // subscriptions, or when the lookup throws before the array is filled.
@@ -531,24 +531,24 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
                             Logger.get().debug(0, PhoneState.LOG_TAGS, "[DeviceMeta&READ_PHONE_STATE] Try to get active subscription info list.")
                             val list = manager.getActiveSubscriptionInfoList()
                             if (list == null || list.isEmpty()) {
-                                return s
+                                return iccIds
                             }
-                            ss = arrayOfNulls(list.size)
-                            for (i1 in list.indices) {
-                                ss[i1] = list.get(i1).iccId
+                            ids = arrayOfNulls(list.size)
+                            for (i in list.indices) {
+                                ids[i] = list.get(i).iccId
                             }
-                        } catch (e1: Throwable) {
-                            Logger.get().warn(PhoneState.LOG_TAGS, "Get iccid failed", e1)
+                        } catch (e: Throwable) {
+                            Logger.get().warn(PhoneState.LOG_TAGS, "Get iccid failed", e)
                         }
                     }
-                } catch (e2: Throwable) {
-                    Logger.get().warn(PhoneState.LOG_TAGS, "Get accId failed", e2)
+                } catch (e: Throwable) {
+                    Logger.get().warn(PhoneState.LOG_TAGS, "Get accId failed", e)
                 }
-                if (ss != null) {
+                if (ids != null) {
                     // ICCIDs are joined with commas, e.g. two SIMs give "id1,id2".
-                    s = TextUtils.join(",", ss)
+                    iccIds = TextUtils.join(",", ids)
                 }
-                return s
+                return iccIds
             }
         }
     }
@@ -556,33 +556,33 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
     fun addScreenProperties(payload: EventPayload) {
         val tracker = target as TrackerContext
         try {
-            var o = payload.properties
-            if (o == null) {
-                o = JSONObject()
+            var properties = payload.properties
+            if (properties == null) {
+                properties = JSONObject()
             }
             if (tracker.options.config.isScreenOrientationEnabled()) {
-                val systemService = tracker.state.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+                val windowManager = tracker.state.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
                 val orientation: Int
-                orientation = if (systemService != null && systemService.defaultDisplay != null) {
+                orientation = if (windowManager != null && windowManager.defaultDisplay != null) {
                     // A square display counts as portrait (1). Wider than tall gives 2, and 0 when
                     // no display is found.
-                    if (systemService.defaultDisplay.width <= systemService.defaultDisplay.height) 1 else 2
+                    if (windowManager.defaultDisplay.width <= windowManager.defaultDisplay.height) 1 else 2
                 } else {
                     0
                 }
                 // Orientation 0 is also written as portrait.
-                o.put("\$screen_orientation", if (orientation == 2) "landscape" else "portrait")
+                properties.put("\$screen_orientation", if (orientation == 2) "landscape" else "portrait")
             }
             val location: GeoLocation? = tracker.state.location
             if (location != null) {
-                o.put("\$longitude", location.longitude)
-                o.put("\$latitude", location.latitude)
-                o.put("\$geo_coordinate_system", location.coordinateSystem)
+                properties.put("\$longitude", location.longitude)
+                properties.put("\$latitude", location.latitude)
+                properties.put("\$geo_coordinate_system", location.coordinateSystem)
             }
             // Properties are replaced only when something was added; a pre-existing object has
             // already been changed in place.
-            if (o.length() > 0) {
-                payload.properties = o
+            if (properties.length() > 0) {
+                payload.properties = properties
             }
         } catch (e: Throwable) {
             // Failures are logged and the event keeps whatever properties were set before the
@@ -592,28 +592,28 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
     }
 
     override fun deviceInfo(): JSONObject {
-        val jSONObject = JSONObject()
+        val info = JSONObject()
         // A failure returns the keys set so far; missing header fields become empty strings.
         try {
             val provider = target as DeviceInfoProvider
-            jSONObject.put("appId", provider.settings.appId)
-            jSONObject.put("did", provider.header.optString("device_id", ""))
-            jSONObject.put("bdDid", provider.header.optString("bd_did", ""))
-            jSONObject.put("ssid", provider.getSsid())
-            jSONObject.put("installId", provider.header.optString("install_id", ""))
-            jSONObject.put("uuid", provider.getUuid())
-            jSONObject.put("uuidType", provider.getUuidType())
+            info.put("appId", provider.settings.appId)
+            info.put("did", provider.header.optString("device_id", ""))
+            info.put("bdDid", provider.header.optString("bd_did", ""))
+            info.put("ssid", provider.getSsid())
+            info.put("installId", provider.header.optString("install_id", ""))
+            info.put("uuid", provider.getUuid())
+            info.put("uuidType", provider.getUuidType())
         } catch (e: Throwable) {
         }
-        return jSONObject
+        return info
     }
 
     override fun deliver(serializable: Serializable?) {
         (target as ChannelResult).success(serializable)
     }
 
-    override fun fail(s: String?, map: HashMap<*, *>?) {
-        (target as ChannelResult).error("sqlite_error", s, map)
+    override fun fail(message: String?, details: HashMap<*, *>?) {
+        (target as ChannelResult).error("sqlite_error", message, details)
     }
 
     fun printLine(serializable: Serializable?) {
@@ -623,10 +623,10 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
     fun runPendingCallbacks() {
         val tasks = target as ArrayList<PostedTask>
         // Each task is posted to its own handler; a failing post skips only that task.
-        for (next in tasks) {
+        for (task in tasks) {
             try {
-                next.handler.post(next)
-            } catch (e3: Throwable) {
+                task.handler.post(task)
+            } catch (e: Throwable) {
             }
         }
     }
@@ -636,53 +636,53 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         return (target as HttpCallHolder).createPlan()
     }
 
-    fun putJsonValue(s: String?, o: Any?) {
+    fun putJsonValue(key: String?, value: Any?) {
         // A failed put is ignored, so the key is simply absent.
         try {
-            (target as JSONObject).put(s, o)
+            (target as JSONObject).put(key, value)
         } catch (e: Exception) {
         }
     }
 
-    fun saveImagePickerResult(s: String?, list: ArrayList<*>?, s1: String?) {
-        val edit = (target as Activity).getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE).edit()
+    fun saveImagePickerResult(errorCode: String?, paths: ArrayList<*>?, errorMessage: String?) {
+        val editor = (target as Activity).getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE).edit()
         // Null arguments leave earlier stored values in place; apply writes asynchronously.
-        if (list != null) {
-            edit.putStringSet("flutter_image_picker_image_path", HashSet(list as MutableCollection<out String?>))
+        if (paths != null) {
+            editor.putStringSet("flutter_image_picker_image_path", HashSet(paths as MutableCollection<out String?>))
         }
-        if (s != null) {
-            edit.putString("flutter_image_picker_error_code", s)
+        if (errorCode != null) {
+            editor.putString("flutter_image_picker_error_code", errorCode)
         }
-        if (s1 != null) {
-            edit.putString("flutter_image_picker_error_message", s1)
+        if (errorMessage != null) {
+            editor.putString("flutter_image_picker_error_message", errorMessage)
         }
-        edit.apply()
+        editor.apply()
     }
 
-    fun setEditableTransform(d1: Double, d2: Double, ds: DoubleArray) {
+    fun setEditableTransform(width: Double, height: Double, transform: DoubleArray) {
         val plugin = target as io.flutter.plugin.editing.j_2
-        val ds2 = DoubleArray(4)
+        val bounds = DoubleArray(4)
         // Affine only when the bottom row (indices 3, 7, 15 in column-major order) is 0, 0, 1; the
-        // translation sits in ds[12] and ds[13].
-        val affine = ds[3] == 0.0 && ds[7] == 0.0 && ds[15] == 1.0
-        // ds2 holds left, right, top, bottom, all seeded with the transformed origin divided by w;
-        // e.g. ds[12]=10, ds[15]=2 gives 5 for both left and right.
-        ds2[0] = ds[12] / ds[15]
-        ds2[1] = ds2[0]
-        ds2[2] = ds[13] / ds[15]
-        ds2[3] = ds2[2]
-        val matrix = Matrix4Helper(affine, ds, ds2)
-        matrix.addPoint(d1, 0.0)
-        matrix.addPoint(d1, d2)
-        matrix.addPoint(0.0, d2)
+        // translation sits in transform[12] and transform[13].
+        val affine = transform[3] == 0.0 && transform[7] == 0.0 && transform[15] == 1.0
+        // bounds holds left, right, top, bottom, all seeded with the transformed origin divided by w;
+        // e.g. transform[12]=10, transform[15]=2 gives 5 for both left and right.
+        bounds[0] = transform[12] / transform[15]
+        bounds[1] = bounds[0]
+        bounds[2] = transform[13] / transform[15]
+        bounds[3] = bounds[2]
+        val matrix = Matrix4Helper(affine, transform, bounds)
+        matrix.addPoint(width, 0.0)
+        matrix.addPoint(width, height)
+        matrix.addPoint(0.0, height)
         val density = plugin.a.getContext().getResources().getDisplayMetrics().density.toDouble()
         // Left and top are truncated and right and bottom rounded up. With density 2.5 and x from
         // 5 to 10.3, the result is left 12 and right 26 (25.75 rounded up).
         plugin.m = Rect(
-            (ds2[0] * density).toInt(),
-            (ds2[2] * density).toInt(),
-            Math.ceil(ds2[1] * density).toInt(),
-            Math.ceil(ds2[3] * density).toInt()
+            (bounds[0] * density).toInt(),
+            (bounds[2] * density).toInt(),
+            Math.ceil(bounds[1] * density).toInt(),
+            Math.ceil(bounds[3] * density).toInt()
         )
     }
 
@@ -765,13 +765,13 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         fun createWithHandler(handler: Handler?): MultiRoleHandler {
             // Creates a role 19 handler whose target list holds one PostedTask bound to the given
             // handler.
-            val arrayList = java.util.ArrayList<Any?>(3)
-            val handlerRole = MultiRoleHandler(19)
-            handlerRole.target = arrayList
+            val tasks = java.util.ArrayList<Any?>(3)
+            val callbacks = MultiRoleHandler(19)
+            callbacks.target = tasks
             val task = PostedTask()
             task.handler = handler
-            arrayList.add(task)
-            return handlerRole
+            tasks.add(task)
+            return callbacks
         }
     }
 }
