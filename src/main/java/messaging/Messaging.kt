@@ -26,6 +26,6 @@ interface EventSinkTarget {
 }
 
 interface StreamListener {
-    fun onListen(o: Any?, sink: EventSinkTarget)
+    fun onListen(arguments: Any?, sink: EventSinkTarget)
     fun onCancel()
 }

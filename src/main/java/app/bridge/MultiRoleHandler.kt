@@ -124,8 +124,8 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         target = Connector(messenger, "flutter/keyevent", JsonMessageFormat.INSTANCE, null, 14)
     }
 
-    constructor(o: Any?, role: Int) : this(role) {
-        target = o
+    constructor(target: Any?, role: Int) : this(role) {
+        this.target = target
     }
 
     constructor(callsToExecute: List<*>) : this(10) {
@@ -288,18 +288,18 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         }
     }
 
-    override fun onSuccess(o: Any?, others: DJXOthers?) {
+    override fun onSuccess(result: Any?, others: DJXOthers?) {
         when (role) {
             // Role 5 forwards to the stored callback; a null callback drops the result.
             5 -> {
-                val user = o as DJXUser?
+                val user = result as DJXUser?
                 val callback = target as INovCallback?
                 callback?.onSuccess(user, others)
             }
             else -> {
                 // Each story is wrapped in a ModelMap before the list is returned over the
                 // channel.
-                val list = o as List<*>
+                val list = result as List<*>
                 val arrayList = ArrayList<Any>()
                 for (story in list) {
                     arrayList.add(ModelMap(story as NovStory))
@@ -418,7 +418,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         return (target as HttpCallHolder).endpoint
     }
 
-    override fun onListen(o: Any?, sink: EventSinkTarget) {
+    override fun onListen(arguments: Any?, sink: EventSinkTarget) {
         val adapter = SinkAdapter(sink)
         val stream = (target as StreamWrapper).stream as EventStream
         // The sink is attached before flushing, so the flush can reach the new listener.
@@ -467,7 +467,7 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         }
     }
 
-    override fun onEnter(context: Context?, drama: DJXDrama, i1: Int) {
+    override fun onEnter(context: Context?, drama: DJXDrama, index: Int) {
         val widget = target as DrawWidget
         Log.d(widget.tag, "DJXWidgetDrawParams onEnter onOpenDetail: " + drama.id)
         val model = ModelMap(drama)
@@ -490,12 +490,12 @@ class MultiRoleHandler (val role: Int) : MultiItemTypeAdapter.OnItemClickListene
         return resolver.processArray(ids, oldIds, MultiRoleHandler(resolver, 18)) as Array<String?>?
     }
 
-    override fun onApiFailure(e: DJXError, o: Any?) {
+    override fun onApiFailure(e: DJXError, response: Any?) {
         ToastUtil.show(HostContext.getContext(), "收藏失败，请稍后重试")
         LG.w("NovReaderMenuDialog", "book shelf fail, msg=" + e.msg)
     }
 
-    override fun onApiSuccess(o: Any?) {
+    override fun onApiSuccess(response: Any?) {
         ToastUtil.show(HostContext.getContext(), "收藏成功")
         // Marks the book as favourite and signals the dialog's handler with message 1.
         val dialog: ReaderMenuDialog = (target as MenuClickListener).dialog
