@@ -7,16 +7,16 @@ interface LogDelegate
 
 /** Writes the app's log through android.util.Log, tagged with the joined tags. */
 class Logger {
-    fun debug(category: Int, tags: List<String>, msg: String, vararg args: Any?) {
-        Log.d(tags.joinToString(","), msg.format(*args))
+    fun debug(category: Int, tags: List<String>, msg: String) {
+        Log.d(tags.joinToString(","), msg)
     }
 
-    fun warn(tags: List<String>, msg: String, e: Throwable?, vararg args: Any?) {
-        Log.w(tags.joinToString(","), msg.format(*args), e)
+    fun warn(tags: List<String>, msg: String, e: Throwable?) {
+        Log.w(tags.joinToString(","), msg, e)
     }
 
-    fun error(category: Int, msg: String, e: Throwable?, vararg args: Any?) {
-        Log.e("Logger", msg.format(*args), e)
+    fun error(category: Int, msg: String, e: Throwable?) {
+        Log.e("Logger", msg, e)
     }
 
     fun log(level: Int, category: Int, tags: List<String>, e: Throwable?, msg: String) {
